@@ -1,0 +1,5 @@
+package com.sc.lookaround;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
