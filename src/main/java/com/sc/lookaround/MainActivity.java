@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sc.util.ScanDatabase;
 import com.sc.xml.SAXSubService;
 
 import java.io.InputStream;
@@ -56,7 +57,7 @@ public class MainActivity extends Activity {
 	 * This value is 1-based and indexes typeName at vedioTypeId-1, so it must stay within 1..7.
 	 */
 	public static int vedioTypeId=1;
-	String typeName[]={"热门","微电影","娱乐",
+	static String typeName[]={"热门","微电影","娱乐",
 		"搞笑","时尚","本地","收藏"};
 	List<Map<String,Object>> vedioList=new ArrayList<Map<String,Object>>();
 	List<Map<String,Object>> vedioBendiList=new ArrayList<Map<String,Object>>();
@@ -72,6 +73,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
+		ScanDatabase.create_db();
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		
 		lv_main=(ListView) findViewById(R.id.lv_main);
@@ -217,19 +219,19 @@ public class MainActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Exactly 20 items counts as a full page, so another may exist and vedioIdx moves to
-			// it. Fewer items means the end was reached.
+			// Exactly 20 items counts as a full page, so another may exist. Fewer items means the
+			// end was reached. Either way vedioIdx moves past the page just shown.
 			if (vedioNum==20) {
 				tv_more.setText("更多");
 				tv_more.setClickable(true);
-				vedioIdx++;
 			}else{
 				tv_more.setText("没有更多了");
 				tv_more.setClickable(false);
 			}
+			vedioIdx++;
 			MainListAdapter adapter=new MainListAdapter(MainActivity.this, vedioList);
 			lv_main.setAdapter(adapter);
-			// This scrolls to the start of the newest page. After two full pages vedioIdx is 3,
+			// This scrolls to the start of the newest page. After two pages vedioIdx is 3,
 			// giving (3-2)*20 = 20.
 			lv_main.setSelection((vedioIdx-2)*20);
 			lv_main.invalidate();
