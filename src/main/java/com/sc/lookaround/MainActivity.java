@@ -129,10 +129,6 @@ public class MainActivity extends Activity {
 			vedioNum=0;
 			vedioList=new ArrayList<Map<String,Object>>();
 			tv_top.setText(typeName[vedioTypeId-1]);
-			handler=new GetVedioListHandler();
-			new Thread(new GetVedioListThread()).start();
-			handlerBendi=new GetBendiVedioListHandler();
-			new Thread(new GetBendiVedioListThread()).start();
 			toastHandler=new Handler(){
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);
@@ -142,6 +138,10 @@ public class MainActivity extends Activity {
 					}
 				};
 			};
+			handler=new GetVedioListHandler();
+			new Thread(new GetVedioListThread()).start();
+			handlerBendi=new GetBendiVedioListHandler();
+			new Thread(new GetBendiVedioListThread()).start();
 		}
 		
 	}
@@ -195,18 +195,20 @@ public class MainActivity extends Activity {
 	class GetVedioListThread implements Runnable{
 		@Override
 		public void run() {
-			// A new session is fetched for every page request. A null session shows the network
-			// toast, while a null list sends no message.
+			// A new session is fetched for every page request. A null session or list shows the
+			// network toast.
 			session=getSession();
 			if (session!=null) {
+				int idx=vedioIdx;
 				List<Map<String, Object>> list=getVedioList();
 				if (list!=null) {
-					// vedioNum holds only the size of the latest page, while vedioList accumulates
-					// all pages.
-					vedioNum=list.size();
-					vedioList.addAll(list);
+					// The page and its index go to the UI thread, which adds it to vedioList.
 					Message msg=new Message();
+					msg.obj=list;
+					msg.arg1=idx;
 					handler.sendMessage(msg);
+				}else{
+					toastHandler.sendMessage(new Message());
 				}
 			}else{
 				Message msg=new Message();
@@ -219,6 +221,15 @@ public class MainActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A page that is not the next one, as after a second tap on more, is dropped. vedioNum
+			// holds only the size of the latest page, while vedioList accumulates all pages.
+			if (msg.arg1!=vedioIdx) {
+				return;
+			}
+			@SuppressWarnings("unchecked")
+			List<Map<String, Object>> list=(List<Map<String, Object>>) msg.obj;
+			vedioNum=list.size();
+			vedioList.addAll(list);
 			// Exactly 20 items counts as a full page, so another may exist. Fewer items means the
 			// end was reached. Either way vedioIdx moves past the page just shown.
 			if (vedioNum==20) {
@@ -255,9 +266,11 @@ public class MainActivity extends Activity {
 	class GetBendiVedioListThread implements Runnable{
 		@Override
 		public void run() {
-			// This replaces the whole gallery list. A null result shows the network toast.
-			vedioBendiList=getVedioBendiList();
-			if (vedioBendiList!=null) {
+			// This replaces the whole gallery list. A null result shows the network toast and
+			// keeps the list that the shown gallery uses.
+			List<Map<String, Object>> list=getVedioBendiList();
+			if (list!=null) {
+				vedioBendiList=list;
 				Message msg=new Message();
 				handlerBendi.sendMessage(msg);
 			}else{

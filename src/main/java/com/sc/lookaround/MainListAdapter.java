@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,23 +164,29 @@ public class MainListAdapter extends BaseAdapter {
 							
 						@Override
 						public void onIOException(IOException e) {
+							onError(new WeiboException(e.getMessage()));
 						}
 							
 						@Override
 						public void onError(WeiboException e) {
-							// Looper.prepare throws on a thread that already has a Looper, so
-							// these callbacks must arrive on one without it. Looper.loop then
-							// blocks that thread.
-							Looper.prepare();
-							Toast.makeText(context, "微博分享失败！", Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							// These callbacks arrive on the SDK's own thread, so the toasts are
+							// shown from the main thread.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, "微博分享失败！", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 							
 						@Override
 						public void onComplete(String response) {
-							Looper.prepare();
-							Toast.makeText(context, "微博分享成功！", Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, "微博分享成功！", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					});
 				}else{

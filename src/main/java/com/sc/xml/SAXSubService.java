@@ -19,9 +19,12 @@ public class SAXSubService {
 		spfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser saxParser = spfactory.newSAXParser();
 		VedioHandler handler = new VedioHandler();
-		saxParser.parse(inputStream, handler);
-		// The stream is closed only after a successful parse; callers must not reuse it.
-		inputStream.close();
+		// The stream is closed after the parse, whether it succeeds or not; callers must not reuse it.
+		try {
+			saxParser.parse(inputStream, handler);
+		} finally {
+			inputStream.close();
+		}
 
 		return handler.getList();
 
@@ -35,8 +38,11 @@ public class SAXSubService {
 		spfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser saxParser = spfactory.newSAXParser();
 		SessionHandler handler = new SessionHandler();
-		saxParser.parse(inputStream, handler);
-		inputStream.close();
+		try {
+			saxParser.parse(inputStream, handler);
+		} finally {
+			inputStream.close();
+		}
 
 		return handler.getSession();
 

@@ -99,8 +99,14 @@ public class LookAroundTest {
 	@Test
 	public void moreLoadsNextPageThenStops() throws Exception {
 		start();
+		// A second tap before the page arrives must not add that page twice.
 		main.tv_more.performClick();
+		main.tv_more.performClick();
+		Thread.sleep(500);
 		waitFor(() -> main.lv_main.getAdapter().getCount()==26);
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
+		assertEquals(26, main.lv_main.getAdapter().getCount());
 		assertEquals("热门视频21", text(row(main.lv_main, 20), R.id.tv_main_adapter_text));
 		assertEquals("没有更多了", main.tv_more.getText().toString());
 		assertFalse(main.tv_more.isClickable());
@@ -138,6 +144,12 @@ public class LookAroundTest {
 		List<Map<String, Object>> list=main.vedioList;
 		controller.pause().resume();
 		assertSame(list, main.vedioList);
+		// A failed reload keeps the gallery that is still shown working.
+		server.stop(0);
+		controller.pause().resume();
+		waitFor(() -> ShadowToast.shownToastCount()==2);
+		main.gallery.performItemClick(null, 1, 0);
+		assertEquals("http://127.0.0.1:8089/play/1", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test
