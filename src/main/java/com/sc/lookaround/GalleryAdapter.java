@@ -61,12 +61,11 @@ public class GalleryAdapter extends BaseAdapter {
 		url=(String) list.get(position).get("url");
 		pic=(String) list.get(position).get("pic");
 		title=(String) list.get(position).get("title");
-		String imgUrl=(String) list.get(position).get("pic");
 		// The download callback finds this ImageView by its tag, so a late bitmap is only applied
 		// while the view still carries the same URL.
-		iv.setTag(imgUrl);
+		iv.setTag(pic);
 		ImageDownloadThread.ImageDownloadItem item=new ImageDownloadThread.ImageDownloadItem();
-		item.imageUrl=imgUrl;
+		item.imageUrl=pic;
 		item.callback=new ImageDownloadThread.ImageDownloadCallback() {
 			
 			@Override

@@ -67,10 +67,9 @@ public class MainListAdapter extends BaseAdapter {
 		final String text=(String) vedioList.get(position).get("title");
 		final String url=(String) vedioList.get(position).get("url");
 		final String pic=(String) vedioList.get(position).get("pic");
-		String imgUrl=(String) vedioList.get(position).get("pic");
-		iv.setTag(imgUrl);
+		iv.setTag(pic);
 		ImageDownloadThread.ImageDownloadItem item=new ImageDownloadThread.ImageDownloadItem();
-		item.imageUrl=imgUrl;
+		item.imageUrl=pic;
 		item.callback=new ImageDownloadThread.ImageDownloadCallback() {
 			
 			@Override
@@ -104,18 +103,16 @@ public class MainListAdapter extends BaseAdapter {
 				MainActivity.jump=false;
 			}
 		});
-		int temp=0;
-		boolean temp2=false;
+		boolean collected=false;
 		// Saved entries are matched by title ("content" against "title"), not URL. Every "content"
 		// must be non-null.
 		for (Map<String,Object> map : collectionList) {
 			String t=(String) map.get("content");
 			if (t.equals(text)) {
-				temp2=true;
-				temp=(Integer) map.get("id");
+				collected=true;
 			}
 		}
-		if (temp2) {
+		if (collected) {
 			iv_collection.setImageResource(R.drawable.type_yisc);
 		}else{
 			iv_collection.setImageResource(R.drawable.type_shoucang);
@@ -124,8 +121,8 @@ public class MainListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				int temp=0;
-				boolean temp2=false;
+				int collectionId=0;
+				boolean collected=false;
 				// The list is re-read on each tap so the toggle reflects saves made since this
 				// adapter was built. The first title match is deleted by its id; otherwise the row
 				// is added.
@@ -133,13 +130,13 @@ public class MainListAdapter extends BaseAdapter {
 				for (Map<String,Object> map : collectionList) {
 					String t=(String) map.get("content");
 					if (t.equals(text)) {
-						temp2=true;
-						temp=(Integer) map.get("id");
+						collected=true;
+						collectionId=(Integer) map.get("id");
 						break;
 					}
 				}
-				if (temp2) {
-					ScanDatabase.delete_item(temp);
+				if (collected) {
+					ScanDatabase.delete_item(collectionId);
 					iv_collection.setImageResource(R.drawable.type_shoucang);
 				}else{
 					ScanDatabase.add_item(text,url,pic);
