@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 		if (jump) {
 			refresh=true;
 		}else{
-			jump=jump?false:true;
+			jump=!jump;
 		}
 		// dialog is created in onResume, and the initial refresh=true makes the first onResume
 		// create it.
@@ -211,8 +211,7 @@ public class MainActivity extends Activity {
 					toastHandler.sendMessage(new Message());
 				}
 			}else{
-				Message msg=new Message();
-				toastHandler.sendMessage(msg);
+				toastHandler.sendMessage(new Message());
 			}
 		}
 		
@@ -271,11 +270,9 @@ public class MainActivity extends Activity {
 			List<Map<String, Object>> list=getVedioBendiList();
 			if (list!=null) {
 				vedioBendiList=list;
-				Message msg=new Message();
-				handlerBendi.sendMessage(msg);
+				handlerBendi.sendMessage(new Message());
 			}else{
-				Message msg=new Message();
-				toastHandler.sendMessage(msg);
+				toastHandler.sendMessage(new Message());
 			}
 		}
 	}
