@@ -45,8 +45,8 @@ public class ScanDatabase {
     }
     public static void delete_item(int id){
     	db=SQLiteDatabase.openOrCreateDatabase(DB_PATH+"/"+DB_NAME,null); 
-    	String add_item="delete from collecion2 where id="+id; 
-    	db.execSQL(add_item); 
+    	String delete_item="delete from collecion2 where id="+id; 
+    	db.execSQL(delete_item); 
 		db.close();
     }
     public static List<Map<String,Object>> getList(){
